@@ -84,6 +84,10 @@ public class MainStartActivity extends AppCompatActivity implements View.OnClick
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         addOnClickListener();
         mFrameAnimationElephant.start();
+        // A transition hid these views; they come back in with the animations below.
+        Util.visible(mImageViewEllie);
+        Util.visible(findViewById(R.id.relative_layout_start_go));
+        Util.visible(findViewById(R.id.relative_layout_start_more_apps));
 
         Animation animationEllie = AnimationUtils.loadAnimation(mContext, R.anim.anim_bottom_to_middle);
         animationEllie.setAnimationListener(new Animation.AnimationListener() {
