@@ -44,6 +44,15 @@ public class StartApp {
         }
     }
 
+    /**
+     * Lets the clock run on by ms, frame by frame, as a device's screen would.
+     */
+    public static void idle(long ms) {
+        for (long t = 0; t < ms; t += 16) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+    }
+
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
@@ -52,7 +61,7 @@ public class StartApp {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> start = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(start, launcher).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        idle(2000);
         System.out.println("Screen: " + start.getSimpleName());
         print(activity.findViewById(android.R.id.content), activity.getResources());
     }
