@@ -111,6 +111,12 @@ public class MainSettingsActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        mMediaPlayer.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // The full-screen mode is applied again whenever focus comes back, because dialogs or

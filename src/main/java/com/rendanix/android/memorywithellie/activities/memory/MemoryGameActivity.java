@@ -39,6 +39,7 @@ public class MemoryGameActivity extends AppCompatActivity implements View.OnClic
     private static RelativeLayout mRelativeLayoutRoot;
     private static boolean mIsNext;
     private static WinnerView mWinnerView;
+    private static Handler mHandler;
     public static int mLevel;
     private MediaPlayer mMediaPlayer;
     private MediaPlayer mMediaPlayerApplause;
@@ -224,11 +225,11 @@ public class MemoryGameActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * The winner view shows 8000 ms after a win, leaving time for the balloons and the name
-     * banner.
+     * banner. A game that ends first cancels it in onDestroy.
      */
     public static void setIsNext() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mHandler = new Handler();
+        mHandler.postDelayed(new Runnable() {
             public void run() {
                 mWinnerView = new WinnerView(mContext, mRelativeLayoutRoot, mLevel);
                 mWinnerView.start();
@@ -251,6 +252,15 @@ public class MemoryGameActivity extends AppCompatActivity implements View.OnClic
 
     public void removeWinnerView() {
         mRelativeLayoutRoot.removeView(mWinnerView);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null)
+            mHandler.removeCallbacksAndMessages(null);
+        mMediaPlayer.release();
+        mMediaPlayerApplause.release();
+        super.onDestroy();
     }
 
     @Override

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 
@@ -158,6 +159,19 @@ public class MemoryGameActivityTest {
         assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof BalloonsView);
         idle(600);
         assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof WinnerView);
+    }
+
+    @Test
+    public void aGameLeftAfterAWinShowsNoPanelOverTheNext() {
+        ActivityController<MemoryGameActivity> won = Robolectric.buildActivity(MemoryGameActivity.class,
+                new Intent().putExtra("memory_game_level", 0)).setup();
+        findAllPairs(won.get());
+        won.get().findViewById(R.id.image_view_corner_top_left).performClick();
+        won.pause().stop().destroy();
+        MemoryGameActivity next = game(0);
+        idle(8100);
+        ViewGroup root = next.findViewById(R.id.relative_layout_memory_root);
+        assertFalse(root.getChildAt(root.getChildCount() - 1) instanceof WinnerView);
     }
 
     @Test
