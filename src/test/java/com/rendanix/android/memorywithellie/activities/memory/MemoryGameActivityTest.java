@@ -43,9 +43,13 @@ public class MemoryGameActivityTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    private static MemoryGameActivity game(int level) {
+    private static ActivityController<MemoryGameActivity> started(int level) {
         Intent intent = new Intent().putExtra("memory_game_level", level);
-        return Robolectric.buildActivity(MemoryGameActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MemoryGameActivity.class, intent).setup();
+    }
+
+    private static MemoryGameActivity game(int level) {
+        return started(level).get();
     }
 
     static List<MemoryCardView> cards(MemoryGameActivity game) {
@@ -163,8 +167,7 @@ public class MemoryGameActivityTest {
 
     @Test
     public void aGameLeftAfterAWinShowsNoPanelOverTheNext() {
-        ActivityController<MemoryGameActivity> won = Robolectric.buildActivity(MemoryGameActivity.class,
-                new Intent().putExtra("memory_game_level", 0)).setup();
+        ActivityController<MemoryGameActivity> won = started(0);
         findAllPairs(won.get());
         won.get().findViewById(R.id.image_view_corner_top_left).performClick();
         won.pause().stop().destroy();
