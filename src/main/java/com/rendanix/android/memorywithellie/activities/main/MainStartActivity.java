@@ -58,7 +58,7 @@ public class MainStartActivity extends AppCompatActivity implements View.OnClick
         // ends with finish().
         mIsClosing = false;
 
-        mImageViewEllie = (ImageView) this.findViewById(R.id.image_view_start_ellie);
+        mImageViewEllie = this.findViewById(R.id.image_view_start_ellie);
         Typeface tf = Util.getTypeface(mContext);
         ((TextView) this.findViewById(R.id.text_view_start_title)).setTypeface(tf);
         ((TextView) this.findViewById(R.id.text_view_start_app_name)).setTypeface(tf);

@@ -109,8 +109,8 @@ public class MemoryGameActivity extends AppCompatActivity implements View.OnClic
         // Shuffling after building keeps the pairs intact while scattering them; the grid below
         // just reads the list in order.
         Collections.shuffle(mListMemoryCard);
-        mTableLayout = (TableLayout) findViewById(R.id.table_layout_memory);
-        mRelativeLayoutRoot = (RelativeLayout) findViewById(R.id.relative_layout_memory_root);
+        mTableLayout = findViewById(R.id.table_layout_memory);
+        mRelativeLayoutRoot = findViewById(R.id.relative_layout_memory_root);
 
         /**
          * We have nbRow for nbColumn we add them
@@ -144,7 +144,7 @@ public class MemoryGameActivity extends AppCompatActivity implements View.OnClic
     public void notifySuccess(int keyMemoryCard) {
         mNbFound++;
         mEllie.start();
-        final TextView textView = (TextView) findViewById(R.id.text_view_object_name);
+        final TextView textView = findViewById(R.id.text_view_object_name);
         textView.setText(StaticValues.CARDS_NAME[keyMemoryCard]);
         textView.setTypeface(Util.getTypeface(this));
         Animation slideIn = AnimationUtils.loadAnimation(this, R.anim.anim_left_to_middle);

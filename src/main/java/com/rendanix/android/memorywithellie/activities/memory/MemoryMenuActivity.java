@@ -42,8 +42,8 @@ public class MemoryMenuActivity extends AppCompatActivity implements View.OnClic
         mMediaPlayer = MediaPlayer.create(this, R.raw.plop);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         mTracker = ((AnalyticsApplication) getApplication()).getDefaultTracker();
-        mRelativeLayoutElephant = (RelativeLayout) findViewById(R.id.relative_layout_memory_menu_elephant);
-        mTextViewTitle = (TextView) findViewById(R.id.text_view_memory_menu_title);
+        mRelativeLayoutElephant = findViewById(R.id.relative_layout_memory_menu_elephant);
+        mTextViewTitle = findViewById(R.id.text_view_memory_menu_title);
         Typeface face = Util.getTypeface(this);
         ((TextView) findViewById(R.id.text_view_memory_menu_title)).setTypeface(face);
         findViewById(R.id.image_view_corner_top_left).setOnTouchListener(Util.resizeCornerView(this));

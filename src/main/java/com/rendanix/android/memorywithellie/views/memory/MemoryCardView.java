@@ -65,7 +65,7 @@ public class MemoryCardView extends RelativeLayout implements View.OnClickListen
 		mAnimation2 = AnimationUtils.loadAnimation(mParentActivity, R.anim.anim_from_middle);
 
         // Get image views
-        mImageView = (ImageView) view.findViewById(R.id.image_view_card);
+        mImageView = view.findViewById(R.id.image_view_card);
 
         // Default is back of card
         mImageView.setImageResource(R.drawable.card_back);

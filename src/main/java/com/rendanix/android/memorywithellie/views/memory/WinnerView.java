@@ -54,11 +54,11 @@ public class WinnerView extends RelativeLayout implements View.OnClickListener {
         View view = inflater.inflate(R.layout.view_learn_end, this, true);
 
         // Get Views
-		mTextViewWinTitle = (TextView) view.findViewById(R.id.text_view_learn_end_title);
-		mImageViewClose = (ImageView) view.findViewById(R.id.image_view_learn_end_close);
-		mRelativeLayoutRoot = (RelativeLayout) view.findViewById(R.id.relative_layout_learn_end_root);
-		mRelativeLayoutNext = (RelativeLayout) view.findViewById(R.id.relative_layout_learn_end_next_game_content);
-		mRelativeLayoutHome = (RelativeLayout) view.findViewById(R.id.relative_layout_learn_item_object);
+		mTextViewWinTitle = view.findViewById(R.id.text_view_learn_end_title);
+		mImageViewClose = view.findViewById(R.id.image_view_learn_end_close);
+		mRelativeLayoutRoot = view.findViewById(R.id.relative_layout_learn_end_root);
+		mRelativeLayoutNext = view.findViewById(R.id.relative_layout_learn_end_next_game_content);
+		mRelativeLayoutHome = view.findViewById(R.id.relative_layout_learn_item_object);
         // Set typeface
         mTextViewWinTitle.setTypeface(mTypeFace);
 
