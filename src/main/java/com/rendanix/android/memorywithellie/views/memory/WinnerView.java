@@ -19,7 +19,7 @@ import com.rendanix.android.memorywithellie.tools.Util;
  */
 public class WinnerView extends RelativeLayout implements View.OnClickListener {
 
-	private int mPosition;
+	private int mLevel;
 
 	// Context
 	private MemoryGameActivity mContext;
@@ -36,7 +36,7 @@ public class WinnerView extends RelativeLayout implements View.OnClickListener {
 	// Boolean anim
 	private boolean isClosing;
 
-	public WinnerView(MemoryGameActivity context, RelativeLayout relativeLayoutParent, int position) {
+	public WinnerView(MemoryGameActivity context, RelativeLayout relativeLayoutParent, int level) {
 		super(context);
 
 		mContext = context;
@@ -44,7 +44,7 @@ public class WinnerView extends RelativeLayout implements View.OnClickListener {
 		// Added before inflation, so the caller does not attach it again.
 		mRelativeLayoutParent.addView(this);
 
-		mPosition = position;
+		mLevel = level;
 
 		isClosing = false;
 		mTypeFace = Util.getTypeface(mContext);
