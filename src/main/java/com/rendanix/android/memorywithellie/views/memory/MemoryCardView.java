@@ -16,8 +16,8 @@ import com.rendanix.android.memorywithellie.activities.memory.MemoryGameActivity
 import com.rendanix.android.memorywithellie.models.static_values.StaticValues;
 
 /**
- * One card in the grid; a flip runs mAnimation1 to the middle, swaps the face, then mAnimation2
- * back out.
+ * One card in the grid; a flip runs mAnimationToMiddle, swaps the face, then runs
+ * mAnimationFromMiddle back out.
  */
 public class MemoryCardView extends RelativeLayout implements View.OnClickListener, Animation.AnimationListener {
 	
@@ -39,8 +39,8 @@ public class MemoryCardView extends RelativeLayout implements View.OnClickListen
 	private boolean isFound;
 	
 	// Animations
-	private Animation mAnimation1;
-	private Animation mAnimation2;
+	private Animation mAnimationToMiddle;
+	private Animation mAnimationFromMiddle;
 	
 	public MemoryCardView(MemoryGameActivity context, int index, int position) {
 		super(context);		
@@ -61,8 +61,8 @@ public class MemoryCardView extends RelativeLayout implements View.OnClickListen
 		mPosition = position;
 
         // Init animation
-        mAnimation1 = AnimationUtils.loadAnimation(mParentActivity, R.anim.anim_to_middle);
-		mAnimation2 = AnimationUtils.loadAnimation(mParentActivity, R.anim.anim_from_middle);
+        mAnimationToMiddle = AnimationUtils.loadAnimation(mParentActivity, R.anim.anim_to_middle);
+		mAnimationFromMiddle = AnimationUtils.loadAnimation(mParentActivity, R.anim.anim_from_middle);
 
         // Get image views
         mImageView = view.findViewById(R.id.image_view_card);
@@ -85,8 +85,8 @@ public class MemoryCardView extends RelativeLayout implements View.OnClickListen
         }
 
         // Both halves report to this view, and onAnimationEnd tells them apart by identity.
-        mAnimation1.setAnimationListener(this);
-        mAnimation2.setAnimationListener(this);
+        mAnimationToMiddle.setAnimationListener(this);
+        mAnimationFromMiddle.setAnimationListener(this);
 
         this.setOnClickListener(this);
 	}
@@ -94,11 +94,11 @@ public class MemoryCardView extends RelativeLayout implements View.OnClickListen
 	public void launchAnimation(int offset) {
 		// A nonzero offset delays the flip, e.g. 1000 ms so a mismatched pair stays visible before
 		// turning back.
-		mAnimation1.setStartOffset(offset);
+		mAnimationToMiddle.setStartOffset(offset);
 
 		this.clearAnimation();
-		this.setAnimation(mAnimation1);
-		this.startAnimation(mAnimation1);
+		this.setAnimation(mAnimationToMiddle);
+		this.startAnimation(mAnimationToMiddle);
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class MemoryCardView extends RelativeLayout implements View.OnClickListen
 	public void onAnimationEnd(Animation animation) {
 	
 		// First half done: swap face while edge-on, then start the second half.
-		if (animation == mAnimation1) {
+		if (animation == mAnimationToMiddle) {
 			if (isBackOfCardShowing) {
 				mImageView.setImageResource(mResId);
 				mImageView.setScaleType(ScaleType.CENTER_INSIDE);
@@ -134,8 +134,8 @@ public class MemoryCardView extends RelativeLayout implements View.OnClickListen
 			}
 
 			this.clearAnimation();
-			this.setAnimation(mAnimation2);
-			this.startAnimation(mAnimation2);
+			this.setAnimation(mAnimationFromMiddle);
+			this.startAnimation(mAnimationFromMiddle);
 		} else {
 			
 			// Pair logic runs only when this card has just turned face up; flipping back down
