@@ -127,8 +127,8 @@ public class MainStartActivity extends AppCompatActivity implements View.OnClick
      */
     private void animationStartGo() {
         mFrameAnimationElephant.stop();
-        Animation animation1 = AnimationUtils.loadAnimation(mContext, R.anim.anim_finish_object);
-        animation1.setAnimationListener(new Animation.AnimationListener() {
+        Animation animationGo = AnimationUtils.loadAnimation(mContext, R.anim.anim_finish_object);
+        animationGo.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
             }
 
@@ -141,11 +141,11 @@ public class MainStartActivity extends AppCompatActivity implements View.OnClick
         });
         // reset() is called before the animation starts, so the start offset counts from the
         // startAnimation call below.
-        animation1.reset();
+        animationGo.reset();
 
-        Animation animation2 = AnimationUtils.loadAnimation(mContext, R.anim.anim_finish_object);
-        animation2.setStartOffset(200);
-        animation2.setAnimationListener(new Animation.AnimationListener() {
+        Animation animationMoreApps = AnimationUtils.loadAnimation(mContext, R.anim.anim_finish_object);
+        animationMoreApps.setStartOffset(200);
+        animationMoreApps.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
             }
 
@@ -156,7 +156,7 @@ public class MainStartActivity extends AppCompatActivity implements View.OnClick
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        animation2.reset();
+        animationMoreApps.reset();
 
         Animation animationEllie = AnimationUtils.loadAnimation(mContext, R.anim.anim_start_button_2);
         animationEllie.setStartOffset(500);
@@ -178,8 +178,8 @@ public class MainStartActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        findViewById(R.id.relative_layout_start_go).startAnimation(animation1);
-        findViewById(R.id.relative_layout_start_more_apps).startAnimation(animation2);
+        findViewById(R.id.relative_layout_start_go).startAnimation(animationGo);
+        findViewById(R.id.relative_layout_start_more_apps).startAnimation(animationMoreApps);
         mImageViewEllie.startAnimation(animationEllie);
     }
 
@@ -191,8 +191,8 @@ public class MainStartActivity extends AppCompatActivity implements View.OnClick
 
         mFrameAnimationElephant.stop();
 
-        Animation animation1 = AnimationUtils.loadAnimation(mContext, R.anim.anim_finish_object);
-        animation1.setAnimationListener(new Animation.AnimationListener() {
+        Animation animationMoreApps = AnimationUtils.loadAnimation(mContext, R.anim.anim_finish_object);
+        animationMoreApps.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
             }
 
@@ -203,11 +203,11 @@ public class MainStartActivity extends AppCompatActivity implements View.OnClick
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        animation1.reset();
+        animationMoreApps.reset();
 
-        Animation animation2 = AnimationUtils.loadAnimation(mContext, R.anim.anim_finish_object);
-        animation2.setStartOffset(200);
-        animation2.setAnimationListener(new Animation.AnimationListener() {
+        Animation animationGo = AnimationUtils.loadAnimation(mContext, R.anim.anim_finish_object);
+        animationGo.setStartOffset(200);
+        animationGo.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
             }
 
@@ -218,7 +218,7 @@ public class MainStartActivity extends AppCompatActivity implements View.OnClick
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        animation2.reset();
+        animationGo.reset();
 
         Animation animationEllie = AnimationUtils.loadAnimation(mContext, R.anim.anim_start_button_2);
         animationEllie.setStartOffset(500);
@@ -237,8 +237,8 @@ public class MainStartActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        findViewById(R.id.relative_layout_start_more_apps).startAnimation(animation1);
-        findViewById(R.id.relative_layout_start_go).startAnimation(animation2);
+        findViewById(R.id.relative_layout_start_more_apps).startAnimation(animationMoreApps);
+        findViewById(R.id.relative_layout_start_go).startAnimation(animationGo);
         mImageViewEllie.startAnimation(animationEllie);
     }
 
@@ -255,8 +255,8 @@ public class MainStartActivity extends AppCompatActivity implements View.OnClick
             findViewById(R.id.image_view_corner_top_right).setOnClickListener(null);
 
 
-            Animation animation1 = AnimationUtils.loadAnimation(mContext, R.anim.anim_middle_to_left);
-            animation1.setAnimationListener(new Animation.AnimationListener() {
+            Animation animationMoreApps = AnimationUtils.loadAnimation(mContext, R.anim.anim_middle_to_left);
+            animationMoreApps.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationStart(Animation animation) {
                 }
 
@@ -267,10 +267,10 @@ public class MainStartActivity extends AppCompatActivity implements View.OnClick
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            animation1.reset();
+            animationMoreApps.reset();
 
-            Animation animation2 = AnimationUtils.loadAnimation(mContext, R.anim.anim_middle_to_right);
-            animation2.setAnimationListener(new Animation.AnimationListener() {
+            Animation animationGo = AnimationUtils.loadAnimation(mContext, R.anim.anim_middle_to_right);
+            animationGo.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationStart(Animation animation) {
                 }
 
@@ -284,10 +284,10 @@ public class MainStartActivity extends AppCompatActivity implements View.OnClick
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            animation2.reset();
+            animationGo.reset();
 
-            findViewById(R.id.relative_layout_start_more_apps).startAnimation(animation1);
-            findViewById(R.id.relative_layout_start_go).startAnimation(animation2);
+            findViewById(R.id.relative_layout_start_more_apps).startAnimation(animationMoreApps);
+            findViewById(R.id.relative_layout_start_go).startAnimation(animationGo);
         }
 
     }
