@@ -76,7 +76,7 @@ public class MemoryCardView extends RelativeLayout implements View.OnClickListen
         this.setLayoutParams(layoutParams);
         this.setGravity(Gravity.CENTER);
 
-        // Level 2 drops the card margins, presumably to fit a larger grid.
+        // Level 2 drops the card margins to fit its larger grid.
         if (MemoryGameActivity.mLevel == 2) {
         	RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.findViewById(R.id.relative_layout_card_root).getLayoutParams();
         	params.setMargins(0, 0, 0, 0);
